@@ -19,14 +19,19 @@ import java.util.function.Function;
  */
 public class EventLogConverterToInternal extends DirectConverterToInternal {
     private static final String EVENT_CLASS_NAME = "EVENT";
-    private final String conversionContextRoot;
 
     public EventLogConverterToInternal(Function<DistName, Optional<DistName>> distNameConverter, ConversionStaticContext staticContext,
                                        ConversionDynamicContext dynamicContext) {
         super(distNameConverter, staticContext, dynamicContext);
+    }
+
+    /**
+     * Read at conversion time: the root is converted only after every converter has been built.
+     */
+    private String getConversionContextRoot() {
         // Null means there is no root MRBTS, so names pass through unchanged. An empty root path
         // gives "", and the converted names then start with "/".
-        this.conversionContextRoot = dynamicContext
+        return dynamicContext
                 .getRootMrbts()
                 .map(rootMrbts -> rootMrbts.getPath().stream().findFirst().map(first -> String.format("/%s", first)).orElse(""))
                 .orElse(null);
@@ -44,6 +49,7 @@ public class EventLogConverterToInternal extends DirectConverterToInternal {
 
     @Override
     public Optional<DistName> convertDistname(DistName distName) {
+        String conversionContextRoot = getConversionContextRoot();
         if (conversionContextRoot!=null) {
             // Keeps the last two path elements, e.g. root /R-1 and /A-1/B-2/EVENT-3 give
             // /R-1/B-2/EVENT-3. The path needs at least two elements.
