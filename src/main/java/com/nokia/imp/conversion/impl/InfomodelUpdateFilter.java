@@ -61,6 +61,7 @@ public class InfomodelUpdateFilter {
     return InfomodelUpdate.newUpdate(UpdateHeader.newHeader(update.header.elementId).build())
         .updated(updated)
         .removed(removed)
+        .sequenceId(update.sequenceId)
         .build();
   }
 
