@@ -78,7 +78,9 @@ class ConverterJobsTest {
                 "/SCF-1/MRBTS_A-1/LNBTS_A-1", bts("LNBTS_A", "tac", 7L, "txPower", 20.5, "name", "north", "mode", "on",
                         "actFeature", true, "plmnList", List.of(Map.of("mcc", "244", "mnc", "05")),
                         "cellDN", "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1"),
-                "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1", bts("LNCEL_A", "cellName", "cell", "debugInfo", "x")));
+                "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1", bts("LNCEL_A", "cellName", "cell", "debugInfo", "x"),
+                "/SCF-1/MRBTS_A-1/CABLINK_A-1", bts("CABLINK_A", "linkedDN", "/SCF-1/MRBTS_A-1/PHYANT-1"),
+                "/SCF-1/MRBTS_A-1/CABLINK_A-2", bts("CABLINK_A", "linkedDN", "/SCF-1/MRBTS_A-1/RMOD-1")));
 
         ManagedObject lnbts = first.created.get(dn("/MRBTS-1/LNBTS-1"));
         assertEquals("LNBTS", lnbts.getClassName());
@@ -92,6 +94,8 @@ class ConverterJobsTest {
         ManagedObject lncel = first.created.get(dn("/MRBTS-1/LNBTS-1/LNCEL-1"));
         assertEquals("cell", value(lncel, "cellName"));
         assertFalse(lncel.findParameter("debugInfo").isPresent());
+        assertFalse(first.created.containsKey(dn("/MRBTS-1/CABLINK-1")));
+        assertEquals("/SCF-1/MRBTS_A-1/RMOD-1", value(first.created.get(dn("/MRBTS-1/CABLINK-2")), "linkedDN"));
 
         GenericInfomodelUpdate second = host.toInternal(objects(
                 "/SCF-1/MRBTS_A-1/LNBTS_A-1", bts("LNBTS_A", "tac", 8L)), "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1");
@@ -111,7 +115,9 @@ class ConverterJobsTest {
                 "/RUNTIME_VIEW-1/MRBTS_R-1/EQM_R-1/CONF_REF-1", bts("CONF_REF", "distName", "/SCF-1/MRBTS_A-1/LNBTS_A-1"),
                 "/RUNTIME_VIEW-1/MRBTS_R-1/CARRIERGROUPC_R-1", bts("CARRIERGROUPC_R"),
                 "/RUNTIME_VIEW-1/MRBTS_R-1/LNCEL_R-1", bts("LNCEL_R", "operState", "enabled"),
-                "/RUNTIME_VIEW-1/MRBTS_R-1/LNCEL_R-1/CONF_REF-1", bts("CONF_REF", "distName", "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1")));
+                "/RUNTIME_VIEW-1/MRBTS_R-1/LNCEL_R-1/CONF_REF-1", bts("CONF_REF", "distName", "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1"),
+                "/RUNTIME_VIEW-1/MRBTS_R-1/LOGLINK_R-1", bts("LOGLINK_R", "linkedDN", "/SCF-1/MRBTS_A-1/PHYANT-1"),
+                "/RUNTIME_VIEW-1/MRBTS_R-1/LOGLINK_R-2", bts("LOGLINK_R", "linkedDN", "/SCF-1/MRBTS_A-1/RMOD-1")));
 
         ManagedObject mrbts = result.created.get(dn("/MRBTS-1"));
         assertEquals("bts 1", value(mrbts, "btsName"));
@@ -121,6 +127,8 @@ class ConverterJobsTest {
         assertEquals("MRBTS-1/LNBTS-1", value(eqm, "configDN"));
         assertNotNull(result.created.get(dn("/MRBTS-1/CARRIERGROUPC_R-1")));
         assertEquals("enabled", value(result.created.get(dn("/MRBTS-1/LNBTS-1/LNCEL-1/LNCEL_RT-1")), "operState"));
+        assertFalse(result.created.containsKey(dn("/MRBTS-1/LOGLINK_R-1")));
+        assertEquals("/SCF-1/MRBTS_A-1/RMOD-1", value(result.created.get(dn("/MRBTS-1/LOGLINK_R-2")), "linkedDN"));
     }
 
     @Test
