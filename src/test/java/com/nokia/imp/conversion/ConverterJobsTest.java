@@ -15,6 +15,7 @@ import host.XmlMappingsConverter;
 import host.XmlRepositoryFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ class ConverterJobsTest {
                 "/SCF-1/MRBTS_A-1", bts("MRBTS_A", "btsName", "bts 1"),
                 "/SCF-1/MRBTS_A-1/LNBTS_A-1", bts("LNBTS_A", "tac", 7L, "txPower", 20.5, "name", "north", "mode", "on",
                         "actFeature", true, "plmnList", List.of(Map.of("mcc", "244", "mnc", "05")),
-                        "cellDN", "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1"),
+                        "cellDN", "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1", "nbrDNList", Arrays.asList("/SCF-1/MRBTS_A-1/LNBTS_A-2", null)),
                 "/SCF-1/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1", bts("LNCEL_A", "cellName", "cell", "debugInfo", "x"),
                 "/SCF-1/MRBTS_A-1/CABLINK_A-1", bts("CABLINK_A", "linkedDN", "/SCF-1/MRBTS_A-1/PHYANT-1"),
                 "/SCF-1/MRBTS_A-1/CABLINK_A-2", bts("CABLINK_A", "linkedDN", "/SCF-1/MRBTS_A-1/RMOD-1")));
@@ -91,6 +92,8 @@ class ConverterJobsTest {
         assertEquals(true, value(lnbts, "actFeature"));
         assertEquals("05", value(lnbts, "plmnList", "[0]", "mnc"));
         assertEquals("MRBTS-1/LNBTS-1/LNCEL-1", value(lnbts, "cellDN"));
+        assertEquals("MRBTS-1/LNBTS-2", value(lnbts, "nbrDNList", "[0]"));
+        assertNull(value(lnbts, "nbrDNList", "[1]"));
         ManagedObject lncel = first.created.get(dn("/MRBTS-1/LNBTS-1/LNCEL-1"));
         assertEquals("cell", value(lncel, "cellName"));
         assertFalse(lncel.findParameter("debugInfo").isPresent());
@@ -206,7 +209,7 @@ class ConverterJobsTest {
 
         InfomodelUpdate result = host.toExternal(new NeContext(), objects(
                 "/MRBTS-1/LNBTS-1", host.nidd("LNBTS", "tac", 7L, "mode", "on", "cellDN", "MRBTS-1/LNBTS-1/LNCEL-1",
-                        "plmnList", List.of(Map.of("mcc", "244"))),
+                        "plmnList", List.of(Map.of("mcc", "244")), "nbrDNList", Arrays.asList("MRBTS-1/LNBTS-2", null)),
                 "/MRBTS-1/LNBTS-1/LNCEL-1", host.nidd("LNCEL", "lcrId", 5L),
                 "/MRBTS-1/PHYANT-1", host.nidd("PHYANT", "antId", 3L),
                 "/MRBTS-1/DOWNLOAD_PLAN_TASK_I-1", host.nidd("DOWNLOAD_PLAN_TASK_I", "planName", "plan")),
@@ -218,6 +221,8 @@ class ConverterJobsTest {
         assertEquals("on", value(lnbts, "mode"));
         assertEquals("244", value(lnbts, "plmnList", "[0]", "mcc"));
         assertEquals("/MRBTS_A-1/LNBTS_A-1/LNCEL_A-1", value(lnbts, "cellDN"));
+        assertEquals("/MRBTS_A-1/LNBTS_A-2", value(lnbts, "nbrDNList", "[0]"));
+        assertNull(value(lnbts, "nbrDNList", "[1]"));
         assertEquals("/", value(lnbts, "realDN"));
         assertEquals(100L, value(lnbts, "maxUsers"));
         assertEquals("/MRBTS_A-1/MNL_A-1/MNLENT_A-1/CELLMAPPING_A-1/LCELL_A-5",

@@ -170,7 +170,7 @@ public class ParameterFixer implements DistNameConstants {
         parameter.getParameters().forEach(childParam -> {
             if (isComplexOrArray(childParam)) {
                 fixParameterChildrenToInternal(childParam, className, distNameConverter);
-            } else if (hasDistNameValue(childParam) || isDistNameParameter(parameter.getName())) {
+            } else if (hasDistNameValue(childParam) || (isDistNameParameter(parameter.getName()) && childParam.getValue().isPresent())) {
                 fixDistNameParameterToInternal(childParam, className, distNameConverter);
             }
         });
@@ -181,7 +181,7 @@ public class ParameterFixer implements DistNameConstants {
         parameter.getParameters().forEach(childParam -> {
             if (isComplexOrArray(childParam)) {
                 fixParameterChildrenToExternal(childParam, className, distNameConverter);
-            } else if (hasDistNameValue(childParam) || isDistNameParameter(parameter.getName())) {
+            } else if (hasDistNameValue(childParam) || (isDistNameParameter(parameter.getName()) && childParam.getValue().isPresent())) {
                 fixDistNameParameterToExternal(childParam, className, distNameConverter);
             }
         });
