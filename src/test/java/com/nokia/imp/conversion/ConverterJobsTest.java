@@ -238,7 +238,7 @@ class ConverterJobsTest {
         context.sessionDn = "/MRBTS-1/RAT-1/URI-1/SESSION-2";
         InfomodelUpdate result = host.toExternal(context, objects(
                 "/MRBTS-1/DOWNLOAD_PLAN_TASK_I-1/MRBTS-1/LNBTS-1", host.nidd("LNBTS", "tac", 9L),
-                "/MRBTS-1/DOWNLOAD_PLAN_TASK_I-1/REMOVE_CONTEXT_I-1", host.nidd("REMOVE_CONTEXT_I", "removedDNs", List.of("MRBTS-1/LNBTS-2"))),
+                "/MRBTS-1/DOWNLOAD_PLAN_TASK_I-1/REMOVE_CONTEXT_I-1", host.nidd("REMOVE_CONTEXT_I", "removedDNs", Arrays.asList(null, "MRBTS-1/LNBTS-2"))),
                 Map.of());
 
         String task = "/MRBTS-1/RAT-1/URI-1/SESSION-2/DOWNLOAD_PLAN_TASK-1";

@@ -229,8 +229,8 @@ public class ChangeContextApplicator {
     }
 
     /**
-     * A leading "/" is added to each removedDNs entry before conversion, and entries that do not
-     * convert are left out. get() throws if removedDNs is absent.
+     * A leading "/" is added to each removedDNs entry before conversion, and unset entries and
+     * entries that do not convert are left out. get() throws if removedDNs is absent.
      */
     private List<String> convertRemovedDns() {
 
@@ -238,6 +238,9 @@ public class ChangeContextApplicator {
 
         if (removeContextMo != null) {
             removeContextMo.findParameter("removedDNs").get().getParameters().forEach(p -> {
+                if (!p.getValue().isPresent()) {
+                    return;
+                }
 
                 DistName distName = DistName.distName("/" + p.getValue().get().toString());
 
