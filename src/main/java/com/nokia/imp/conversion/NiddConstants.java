@@ -1,6 +1,7 @@
 package com.nokia.imp.conversion;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class NiddConstants {
@@ -27,6 +28,8 @@ public final class NiddConstants {
     }
 
     private static void loadProperties(Properties properties) throws IOException {
-        properties.load(NiddConstants.class.getResource("/ECL").openStream());
+        try (InputStream stream = NiddConstants.class.getResource("/ECL").openStream()) {
+            properties.load(stream);
+        }
     }
 }
