@@ -66,14 +66,19 @@ public class ParameterFixer implements DistNameConstants {
      * Attempts to convert the given value into a number (integer or float depending on the value's contents).
      *
      * @param value the value to be converted
-     * @return optional containing the result of the first matching strategy, empty if none matches
+     * @return optional containing the result of the first matching strategy, empty if none matches or the
+     *         value is not a number
      */
     public Optional<Number> convertToNumberIfPossible(Object value) {
         // The stream is lazy, so only the first matching extractor is applied.
-        return numberExtractorStrategies.stream()
-                .filter(functionPair -> functionPair.getLeft().test(value))
-                .map(functionPair -> functionPair.getRight().apply(value))
-                .findFirst();
+        try {
+            return numberExtractorStrategies.stream()
+                    .filter(functionPair -> functionPair.getLeft().test(value))
+                    .map(functionPair -> functionPair.getRight().apply(value))
+                    .findFirst();
+        } catch (NumberFormatException e) {
+            return Optional.empty();
+        }
     }
 
     public Optional<Boolean> convertToBooleanIfPossible(Object value) {
