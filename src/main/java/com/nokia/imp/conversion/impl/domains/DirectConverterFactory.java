@@ -20,8 +20,8 @@ public class DirectConverterFactory implements DomainConverterFactory {
      * Only the internal one receives the dynamic context.
      */
     @Override
-    public DomainConverterToInternal createToInternal(Function<DistName, Optional<DistName>> distNameConverter, ConversionDynamicContext dynamicContex) {
-        return new DirectConverterToInternal(distNameConverter, staticContext, dynamicContex);
+    public DomainConverterToInternal createToInternal(Function<DistName, Optional<DistName>> distNameConverter, ConversionDynamicContext dynamicContext) {
+        return new DirectConverterToInternal(distNameConverter, staticContext, dynamicContext);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class EventLogConverterFactory implements DomainConverterFactory {
     }
 
     @Override
-    public DomainConverterToInternal createToInternal(Function<DistName, Optional<DistName>> distNameTransformerToInternal, ConversionDynamicContext dynamicContex) {
-        return new EventLogConverterToInternal(distNameTransformerToInternal,staticContext, dynamicContex);
+    public DomainConverterToInternal createToInternal(Function<DistName, Optional<DistName>> distNameTransformerToInternal, ConversionDynamicContext dynamicContext) {
+        return new EventLogConverterToInternal(distNameTransformerToInternal,staticContext, dynamicContext);
     }
 
     @Override
