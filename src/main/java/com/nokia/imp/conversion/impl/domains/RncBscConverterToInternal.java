@@ -29,9 +29,9 @@ public class RncBscConverterToInternal implements DomainConverterToInternal {
     @Override
     public Optional<DistName> convertDistname(DistName distName) {
         int index = -1;
-        Iterator<String> rncBtsIterator = rncBscParts.iterator();
-        while (index == -1 && rncBtsIterator.hasNext()) {
-            index = distName.asString().indexOf(rncBtsIterator.next());
+        Iterator<String> rncBscIterator = rncBscParts.iterator();
+        while (index == -1 && rncBscIterator.hasNext()) {
+            index = distName.asString().indexOf(rncBscIterator.next());
         }
 
         if (index != -1) {
