@@ -121,7 +121,7 @@ public class ScfConverterToExternal implements DomainConverterToExternal {
             Optional<DistName> parentDn = distNameConverter.apply(distName.getParent().get());
             if (parentDn.isPresent()) {
                 return Optional.of(
-                    DistName.distName(parentDn.get().asString() + "/" + distName.getLastName() //parent + aparent._RDN
+                    DistName.distName(parentDn.get().asString() + "/" + distName.getLastName()
                         .replace(distName.getClassName(), distName.getClassName() + "_A")));
             }
             return Optional.empty();
