@@ -2,7 +2,6 @@ package com.nokia.imp.conversion.impl.specialcases;
 
 import com.nokia.imp.harmonization.api.conversion.NeContext;
 import com.nsn.infomodel.library.data.EditableManagedObject;
-import com.nsn.infomodel.library.data.EditableParameter;
 import com.nsn.infomodel.library.data.meta.validator.ValidationException;
 
 import java.util.Optional;
@@ -60,7 +59,7 @@ public class SpecialCasesParameterFixer {
     private static Optional<String> buildLncellaValue(NeContext neContext, EditableManagedObject managedObject) {
         try {
             return Optional.of(String.format("%s/%s/%s/%s/%s-%d", neContext.getRootManagedObject(), "MNL-1", "MNLENT-1", "CELLMAPPING-1", "LCELL",
-                    ((EditableParameter)managedObject.findParameter(PARAMETER_NAME_LCR_ID).get()).getValue().get())
+                    managedObject.findParameter(PARAMETER_NAME_LCR_ID).get().getValue().get())
                     .replace("-", "_A-"));
         } catch (IllegalStateException e) {
             LOG.trace("lcrId does not have value.");
