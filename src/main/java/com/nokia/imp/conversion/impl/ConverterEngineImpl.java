@@ -297,16 +297,14 @@ public class ConverterEngineImpl implements ConverterEngine {
 
   private InfomodelUpdate.Builder constructBasicImUpdate(GenericInfomodelUpdate updateToCopyFrom) {
     UpdateHeader header = UpdateHeader.newHeader(updateToCopyFrom.header.neId).build();
-    InfomodelUpdate.Builder updateBuilder = InfomodelUpdate.newUpdate(header);
-    return updateBuilder;
+    return InfomodelUpdate.newUpdate(header);
   }
 
   private GenericInfomodelUpdate.Builder constructBasicImUpdate(InfomodelUpdate updateToCopyFrom) {
     GenericUpdateHeader header = GenericUpdateHeader.newHeader(updateToCopyFrom.header.elementId)
         .sequenceId(updateToCopyFrom.sequenceId)
         .build();
-    GenericInfomodelUpdate.Builder updateBuilder = GenericInfomodelUpdate.newUpdate(header);
-    return updateBuilder;
+    return GenericInfomodelUpdate.newUpdate(header);
   }
 
   /**
